@@ -106,9 +106,9 @@ public class FetchWeather {
 
                         // getLastKnownLocation can return null. The resulting exception lands in
                         // the catch below and is reported as "nolocation".
-                        String strLat = String.valueOf(utils.round(
+                        String strLat = String.valueOf(FormatWeather.round(
                                 myLocation.getLatitude(), 3));
-                        String strLon = String.valueOf(utils.round(
+                        String strLon = String.valueOf(FormatWeather.round(
                                 myLocation.getLongitude(), 3));
 
                         strLoc = "lat=" + strLat + "&lon=" + strLon;

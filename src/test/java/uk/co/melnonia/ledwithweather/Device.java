@@ -1,0 +1,62 @@
+package uk.co.melnonia.ledwithweather;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ListActivity;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.ListAdapter;
+
+import org.openweathermap.OpenWeatherMapServer;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** The device's and the network's part in the tests: the weather stand-in, a location, waiting. */
+class Device {
+
+    static OpenWeatherMapServer startWeather() throws Exception {
+        OpenWeatherMapServer server = new OpenWeatherMapServer("stubs/openweathermap/cities.txt");
+        server.start();
+        return server;
+    }
+
+    static void locate(double lat, double lon) {
+        LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+    }
+
+    static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** Runs the main looper until done holds, while background threads work. */
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** The rows a list shows, each "name=value", once its fetch has filled it. */
+    static List<String> rows(ListActivity activity) throws InterruptedException {
+        idleUntil(() -> activity.getListAdapter() != null);
+        ListAdapter adapter = activity.getListAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Map<?, ?> row = (Map<?, ?>) adapter.getItem(i);
+            rows.add(row.get("txtName") + "=" + row.get("txtValue"));
+        }
+        return rows;
+    }
+}
