@@ -3,9 +3,11 @@ package uk.co.melnonia.ledwithweather;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ListActivity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ListAdapter;
@@ -18,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** The device's and the network's part in the tests: the weather stand-in, a location, waiting. */
+/** The device's and the network's part in the tests: the weather stand-in, a location, the battery, waiting. */
 class Device {
 
     static OpenWeatherMapServer startWeather() throws Exception {
@@ -34,6 +36,13 @@ class Device {
         location.setLatitude(lat);
         location.setLongitude(lon);
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+    }
+
+    /** The battery broadcast, sticky as the system's is. */
+    static void battery(int percent) {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_PRESENT, true).putExtra(BatteryManager.EXTRA_LEVEL, percent)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100));
     }
 
     static SharedPreferences prefs() {

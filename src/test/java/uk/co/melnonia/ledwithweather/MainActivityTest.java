@@ -77,6 +77,12 @@ public class MainActivityTest {
     }
 
     @Test
+    public void anUnknownCityIdsErrorStatusShowsOneNoNetworkRow() throws Exception {
+        Device.prefs().edit().putBoolean("AutoLocationKey", false).putString("cityidkey", "1").commit();
+        assertEquals(List.of("Error=No network"), Device.rows(Robolectric.setupActivity(MainActivity.class)));
+    }
+
+    @Test
     public void aSecondStartWithinTheHourShowsTheCachedWeather() throws Exception {
         Device.locate(51.5, -0.12);
         List<String> first = Device.rows(Robolectric.setupActivity(MainActivity.class));

@@ -2,10 +2,8 @@ package uk.co.melnonia.ledwithweather;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -16,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.openweathermap.OpenWeatherMapServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -35,9 +32,7 @@ public class PhoneStart {
     public void start() throws Exception {
         OpenWeatherMapServer server = Device.startWeather();
         Device.locate(51.5, -0.12);
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_PRESENT, true).putExtra(BatteryManager.EXTRA_LEVEL, 80)
-                .putExtra(BatteryManager.EXTRA_SCALE, 100));
+        Device.battery(80);
         Wearable.attachNode("watch", Robolectric.setupService(ConfigListenerService.class));
         ledwithweather.strWeather1 = null;
 

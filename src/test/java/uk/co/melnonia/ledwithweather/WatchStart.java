@@ -2,12 +2,10 @@ package uk.co.melnonia.ledwithweather;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.os.BatteryManager;
 import android.os.Looper;
 
 import com.google.android.gms.wearable.Wearable;
@@ -36,9 +34,7 @@ public class WatchStart {
     public void start() throws Exception {
         OpenWeatherMapServer server = Device.startWeather();
         Device.locate(51.5, -0.12);
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_PRESENT, true).putExtra(BatteryManager.EXTRA_LEVEL, 35)
-                .putExtra(BatteryManager.EXTRA_SCALE, 100));
+        Device.battery(35);
         ledwithweather.Engine face = (ledwithweather.Engine) Robolectric.setupService(ledwithweather.class).onCreateEngine();
         face.onCreate(face.getSurfaceHolder());
 

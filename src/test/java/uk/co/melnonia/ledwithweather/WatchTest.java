@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.BatteryManager;
 import android.os.Looper;
 
 import com.google.android.gms.wearable.DataMap;
@@ -57,8 +55,7 @@ public class WatchTest {
         server = Device.startWeather();
         Device.locate(51.5, -0.12);
         ledwithweather.strWeather1 = null;
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PRESENT, true)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 50));
+        Device.battery(90);
     }
 
     @After

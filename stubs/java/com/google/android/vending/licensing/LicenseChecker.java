@@ -9,7 +9,7 @@ import android.os.Looper;
 public class LicenseChecker {
 
     /** The reason given with every refusal: the application is not licensed. */
-    public static final int NOT_LICENSED = 1;
+    private static final int NOT_LICENSED = 1;
 
     public LicenseChecker(Context context, ServerManagedPolicy policy, String encodedPublicKey) {
     }
