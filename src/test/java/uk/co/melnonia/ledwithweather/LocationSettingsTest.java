@@ -24,7 +24,7 @@ public class LocationSettingsTest {
         OpenWeatherMapServer server = Device.startWeather();
         LocationSettings activity = Robolectric.buildActivity(LocationSettings.class,
                 new Intent().putExtra("city", "london")).setup().get();
-        Device.idleUntil(() -> activity.getListAdapter() != null);
+        Device.finishTasks();
         server.stop();
         assertEquals(2, activity.getListAdapter().getCount());
         assertEquals(Map.of("txtCityName", "London, GB", "txtLatLong", "51.5085, -0.1257",

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
-import android.widget.ListAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,9 +47,7 @@ public class SettingsActivityTest {
     /** Back on the main screen once the settings close. */
     String mainRowAfterResume(int row) throws Exception {
         settings.finish();
-        ListAdapter before = main.get().getListAdapter();
         main.pause().resume();
-        Device.idleUntil(() -> main.get().getListAdapter() != before);
         return Device.rows(main.get()).get(row);
     }
 

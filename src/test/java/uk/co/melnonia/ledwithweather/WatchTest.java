@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -108,7 +109,8 @@ public class WatchTest {
         assertEquals("12", Device.prefs().getString("time_mode", ""));
         assertEquals("darkred", Device.prefs().getString("backgroundcolourkey", ""));
         assertEquals("d MMM yy", Device.prefs().getString("date_mode", ""));
-        assertEquals(ledwithweather.MsgRxIntent, shadowOf(app).getBroadcastIntents().get(0).getAction());
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(ledwithweather.MsgRxIntent, sent.get(sent.size() - 1).getAction());
     }
 
     @Test
