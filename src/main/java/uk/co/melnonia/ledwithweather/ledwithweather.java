@@ -41,7 +41,9 @@ public class ledwithweather extends CanvasWatchFaceService {
             strScreenColour, strBackgroundColour, strParseError;
     public static boolean blnDisplaySeconds = true;
     public static int intPhoneBatteryLevel = 0;
-    public static int intWatchBatteryLevel = 0;
+
+    //From the watch's own battery broadcast
+    static int intWatchBatteryLevel = 0;
 
     @Override
     public Engine onCreateEngine() {
