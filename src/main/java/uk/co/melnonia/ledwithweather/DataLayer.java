@@ -166,6 +166,15 @@ public class DataLayer
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
+        unregisterReceiver();
+    }
+
+    /**
+     * Releases the connection and the battery receiver. The owner calls this when it is destroyed.
+     */
+    public void Disconnect() {
+        unregisterReceiver();
+        mGoogleApiClient.disconnect();
     }
 
     private void registerReceiver() {

@@ -29,9 +29,10 @@ public class DrawIcons {
 		// degrees to radians
 		float WindRoseRot = (Float.parseFloat(Value) / 180) * 3.1415927f;
 		// 0 degrees points up (negative canvas y) and angles grow clockwise. For example, 90 gives
-		// rot ≈ 1.571, DeltaX = WindRoseLength and DeltaY = 0 after int truncation.
-		int WindRoseDeltaX1 = (int)((float) Math.sin(WindRoseRot) * WindRoseLength);
-		int WindRoseDeltaY1 = (int)((float) -Math.cos(WindRoseRot) * WindRoseLength);
+		// rot ≈ 1.571, DeltaX = Radius and DeltaY = 0 after int truncation. The deltas are against
+		// the reference of 320, as the centre is, and are scaled with it below.
+		int WindRoseDeltaX1 = (int)((float) Math.sin(WindRoseRot) * Radius);
+		int WindRoseDeltaY1 = (int)((float) -Math.cos(WindRoseRot) * Radius);
 		c.drawLine(utils.AdjustScale(320, bounds.width(), CentreX), utils.AdjustScale(320, bounds.height(), CentreY),
 					utils.AdjustScale(320, bounds.width(), CentreX + WindRoseDeltaX1), utils.AdjustScale(320, bounds.height(), CentreY + WindRoseDeltaY1), p);
 	}

@@ -127,13 +127,10 @@ public class FetchWeather {
                     BaseForecastURL = BaseForecastURL.replace("sAPPID",OpenWeatherAPIKey);
                     BaseForecastURL = BaseForecastURL.replace("sLOC",strLoc);
 
-                    if (WI.FetchCurrent(new URL(BaseCurrentURL))){
+                    Boolean CurrentFetched = WI.FetchCurrent(new URL(BaseCurrentURL));
+                    if (CurrentFetched){
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putString(strLastCurrentWeatherXMLKey, WI.XMLCurrent());
-                        // A success from either request restamps the shared fetch time. That
-                        // restarts the one-hour cache for both documents, including one served
-                        // here from a stale copy.
-                        editor.putLong(strLastFetchDTGKey, TimeNow);
                         editor.commit();
                     }else{
 
@@ -150,7 +147,11 @@ public class FetchWeather {
                     if (WI.FetchForecast(new URL(BaseForecastURL))){
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putString(strLastForecastWeatherXMLKey, WI.XMLForecast());
-                        editor.putLong(strLastFetchDTGKey, TimeNow);
+                        // Only when both requests succeed is the shared fetch time restamped, so
+                        // a copy served from a stale cache keeps its old time and is fetched again.
+                        if (CurrentFetched) {
+                            editor.putLong(strLastFetchDTGKey, TimeNow);
+                        }
                         editor.commit();
                     }else{
 

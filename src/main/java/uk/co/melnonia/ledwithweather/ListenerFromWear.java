@@ -46,6 +46,7 @@ public class ListenerFromWear extends WearableListenerService {    //This is act
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver();
+        myDataLayer.Disconnect();
     }
 
     //start receiving broadcasted battery intent messages

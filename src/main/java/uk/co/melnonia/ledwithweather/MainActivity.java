@@ -373,6 +373,7 @@ public class MainActivity extends ListActivity  {
  	 @Override
  	 public void onDestroy() {
 		super.onDestroy();
+		myDataLayer.Disconnect();
    	 }
 
 	 public class FetchWeatherTask extends AsyncTask<Void, Void, Void> {
@@ -384,15 +385,16 @@ public class MainActivity extends ListActivity  {
 	            		getApplication().getApplicationContext());
 	            WeatherInfo UpdateWeather = myWeather;
 	       
-	        	// The list is built here, off the UI thread; only the adapter and view changes are
-	        	// posted to the UI thread.
-	        	lstWeather = getListWeather(UpdateWeather);
+	        	// The list is built here, off the UI thread, and kept by this task; it is stored and
+	        	// shown only on the UI thread, so another task's list can't take its place.
+	        	final ArrayList<Map<String, String>> lstTaskWeather = getListWeather(UpdateWeather);
 	 
 	            // The Thread is only used as a Runnable: runOnUiThread calls its run() on the UI
 	            // thread, where views may be changed.
 	            MainActivity.this.runOnUiThread(new Thread(new Runnable() {
 	                @Override
 	                public void run() {
+	                	lstWeather = lstTaskWeather;
 	                	String[] from = { "txtName", "txtValue" };
 	                	SimpleAdapter adapter = new SimpleAdapter(getApplicationContext(),lstWeather,
 	                			R.layout.mysublayout, from, new int[] { R.id.txtName, R.id.txtValue } )

@@ -43,7 +43,7 @@ public class PhoneStart {
         System.out.println("dialog: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        Device.idleUntil(() -> ledwithweather.strWeather1 != null);
+        Device.idleUntil(() -> Device.prefs().contains("backgroundcolourkey"));
         System.out.println("watch received: weather1=" + ledwithweather.strWeather1 + " (" + ledwithweather.strWeather1Colour
                 + "), weather2=" + ledwithweather.strWeather2 + " (" + ledwithweather.strWeather2Colour
                 + "), phone battery=" + ledwithweather.intPhoneBatteryLevel + "%, time mode=" + ledwithweather.strTimeMode

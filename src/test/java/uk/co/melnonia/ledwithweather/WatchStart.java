@@ -42,7 +42,7 @@ public class WatchStart {
         ledwithweather.strWeather1 = null;
         new DataLayer(RuntimeEnvironment.getApplication(), true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        Device.idleUntil(() -> ledwithweather.strWeather1 != null);
+        Device.idleUntil(() -> Device.prefs().contains("backgroundcolourkey"));
 
         Bitmap bitmap = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
         face.onDraw(new Canvas(bitmap) {

@@ -25,6 +25,7 @@ import org.openweathermap.OpenWeatherMapServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 
 import java.text.SimpleDateFormat;
@@ -74,12 +75,21 @@ public class WatchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1999));
         assertEquals(null, ledwithweather.strWeather1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-        Device.idleUntil(() -> ledwithweather.strWeather1 != null);
+        Device.idleUntil(() -> Device.prefs().contains("backgroundcolourkey"));
         assertEquals("26.0\u00b0C", ledwithweather.strWeather1);
         assertEquals("22KPH", ledwithweather.strWeather2);
         assertEquals("red", ledwithweather.strWeather1Colour);
         assertEquals("yellow", ledwithweather.strWeather2Colour);
         assertEquals(90, ledwithweather.intPhoneBatteryLevel);
+    }
+
+    @Test
+    public void closingTheMainScreenDisconnectsItsWearableClient() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(MainActivity.myDataLayer.mGoogleApiClient.isConnected());
+        screen.destroy();
+        assertFalse(MainActivity.myDataLayer.mGoogleApiClient.isConnected());
+        Device.finishTasks();
     }
 
     @Test

@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' GoogleApiClient (the real client needs the Play services app
-// and a paired watch): connect() always succeeds and reports onConnected on the main looper.
+// and a paired watch): connect() always succeeds and reports onConnected on the main looper;
+// disconnect() ends the connection.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -22,8 +23,10 @@ public class GoogleApiClient {
     }
 
     private ConnectionCallbacks callbacks;
+    private boolean connected;
 
     public void connect() {
+        connected = true;
         if (callbacks != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -32,6 +35,14 @@ public class GoogleApiClient {
                 }
             });
         }
+    }
+
+    public void disconnect() {
+        connected = false;
+    }
+
+    public boolean isConnected() {
+        return connected;
     }
 
     public static class Builder {
