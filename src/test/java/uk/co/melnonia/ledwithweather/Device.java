@@ -59,6 +59,11 @@ class Device {
         }
     }
 
+    /** Runs the main looper until the watch has taken a whole message: its last saved value is the background colour. */
+    static void idleUntilTheWatchHasSaved() throws InterruptedException {
+        idleUntil(() -> prefs().contains("backgroundcolourkey"));
+    }
+
     /** Lets every AsyncTask started so far finish, and the main thread take what they posted. */
     static void finishTasks() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);

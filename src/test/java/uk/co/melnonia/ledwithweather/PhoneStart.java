@@ -34,7 +34,6 @@ public class PhoneStart {
         Device.locate(51.5, -0.12);
         Device.battery(80);
         Wearable.attachNode("watch", Robolectric.setupService(ConfigListenerService.class));
-        ledwithweather.strWeather1 = null;
 
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         for (String row : Device.rows(activity)) {
@@ -43,7 +42,7 @@ public class PhoneStart {
         System.out.println("dialog: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        Device.idleUntil(() -> Device.prefs().contains("backgroundcolourkey"));
+        Device.idleUntilTheWatchHasSaved();
         System.out.println("watch received: weather1=" + ledwithweather.strWeather1 + " (" + ledwithweather.strWeather1Colour
                 + "), weather2=" + ledwithweather.strWeather2 + " (" + ledwithweather.strWeather2Colour
                 + "), phone battery=" + ledwithweather.intPhoneBatteryLevel + "%, time mode=" + ledwithweather.strTimeMode

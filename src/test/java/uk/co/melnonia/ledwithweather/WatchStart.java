@@ -39,10 +39,9 @@ public class WatchStart {
         face.onCreate(face.getSurfaceHolder());
 
         Wearable.attachNode("watch", Robolectric.setupService(ConfigListenerService.class));
-        ledwithweather.strWeather1 = null;
         new DataLayer(RuntimeEnvironment.getApplication(), true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        Device.idleUntil(() -> Device.prefs().contains("backgroundcolourkey"));
+        Device.idleUntilTheWatchHasSaved();
 
         Bitmap bitmap = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
         face.onDraw(new Canvas(bitmap) {

@@ -75,7 +75,7 @@ public class WatchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1999));
         assertEquals(null, ledwithweather.strWeather1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-        Device.idleUntil(() -> Device.prefs().contains("backgroundcolourkey"));
+        Device.idleUntilTheWatchHasSaved();
         assertEquals("26.0\u00b0C", ledwithweather.strWeather1);
         assertEquals("22KPH", ledwithweather.strWeather2);
         assertEquals("red", ledwithweather.strWeather1Colour);
