@@ -52,7 +52,7 @@ public class Colours {
       */
      public static int GetColour(String Colour)
     {
-        int Ret = Color.rgb(0, 0, 0);
+        int Ret = Color.BLACK;
         try
         {
             if (Colour.equals(strLightBlue))
@@ -109,7 +109,7 @@ public class Colours {
             }
             else
             {
-                Ret = Color.rgb(0, 0, 0);
+                Ret = Color.BLACK;
             }
         } catch (Exception e) {
             

@@ -27,7 +27,7 @@ public class DrawIcons {
         int WindRoseLength = utils.AdjustScale(320, bounds.width(), Radius);
 		c.drawCircle(utils.AdjustScale(320, bounds.width(), CentreX), utils.AdjustScale(320, bounds.height(), CentreY), WindRoseLength, p);
 		// degrees to radians
-		float WindRoseRot = (Float.parseFloat(Value) / 180) * 3.1415927f;
+		float WindRoseRot = (Float.parseFloat(Value) / 180) * (float) Math.PI;
 		// 0 degrees points up (negative canvas y) and angles grow clockwise. For example, 90 gives
 		// rot ≈ 1.571, DeltaX = Radius and DeltaY = 0 after int truncation. The deltas are against
 		// the reference of 320, as the centre is, and are scaled with it below.
@@ -54,7 +54,7 @@ public class DrawIcons {
 		if (isAmbient && isLowAmbient) {
 			wallpaint.setColor(Color.WHITE);
 			wallpaint.setStyle(Paint.Style.STROKE);
-			BlackPen.setARGB(255, 255, 255, 255);
+			BlackPen.setColor(Color.WHITE);
 		}
 		else {
 			if (isAmbient) {
@@ -64,7 +64,7 @@ public class DrawIcons {
 				wallpaint.setAntiAlias(true);
 				BlackPen.setAntiAlias(true);
 				wallpaint.setStyle(Paint.Style.FILL);
-				BlackPen.setARGB(255, 0, 0, 0);
+				BlackPen.setColor(Color.BLACK);
 			}
 			wallpaint.setColor(Colours.GetColour(strColour));
 		}
@@ -111,7 +111,7 @@ public class DrawIcons {
 		if (isAmbient && isLowAmbient) {
 			wallpaint.setColor(Color.WHITE);
 			wallpaint.setStyle(Paint.Style.STROKE);
-			BlackPen.setARGB(255, 255, 255, 255);
+			BlackPen.setColor(Color.WHITE);
 		}
 		else {
 			if (isAmbient) {
@@ -121,7 +121,7 @@ public class DrawIcons {
 				wallpaint.setAntiAlias(true);
 				BlackPen.setAntiAlias(true);
 				wallpaint.setStyle(Paint.Style.FILL);
-				BlackPen.setARGB(255, 0, 0, 0);
+				BlackPen.setColor(Color.BLACK);
 			}
 			wallpaint.setColor(Colours.GetColour(strColour));
 		}

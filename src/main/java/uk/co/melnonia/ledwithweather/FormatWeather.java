@@ -198,13 +198,11 @@ public class FormatWeather {  //This handles all conversion between formats, inc
                 // 0.750061683 = 760.0, giving 760MM.
                 Ret = String.valueOf(Math.round(Double.parseDouble(InString))) + "MB";
             } else if (FormatType.equals("mmhg")) { //mmhg
-                String strPressureIn = String.valueOf(Math.round(Double.parseDouble(InString) * 0.750061683) ) + "MM";
-                Ret = strPressureIn;
+                Ret = String.valueOf(Math.round(Double.parseDouble(InString) * 0.750061683) ) + "MM";
             } else { //in
                 // Any other FormatType gives inches: 1013.25 * 0.0295301 = 29.92, giving
                 // "29.92IN".
-                String strPressureIn = round(Double.parseDouble(InString) * 0.029530100524425507, 2) + "IN";
-                Ret = strPressureIn;
+                Ret = round(Double.parseDouble(InString) * 0.0295301f, 2) + "IN";
             }
         }
         return Ret;
@@ -236,7 +234,7 @@ public class FormatWeather {  //This handles all conversion between formats, inc
         long toSeconds = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());       //Get time in seconds against which to compare weather run times
 
         try {
-            double TimeNow  = ((long)toSeconds);
+            double TimeNow  = toSeconds;
             // Any colour other than "auto" is returned unchanged. In auto mode an unrecognised
             // WeatherFormat keeps the lightblue default.
             if (OrigColour.equals("auto")) {    //Auto mode choosen
