@@ -112,7 +112,6 @@ public class DataLayer
         strWeather1Display = myPrefs.strWeather1Entry;
         strWeather2Display = myPrefs.strWeather2Entry;
         strTemperatureMode = myPrefs.strTemperatureMode;
-        strWindSpeedMode = myPrefs.strWindSpeedMode;
         strWindDirMode = myPrefs.strWindDirMode;
         blnDisplaySeconds = myPrefs.blnDisplaySeconds;
         strScreenColour = myPrefs.strScreenColour;

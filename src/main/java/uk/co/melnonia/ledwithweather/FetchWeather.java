@@ -26,7 +26,6 @@ public class FetchWeather {
         // current time. For example, a last fetch at 1000 is reused until 4600, and a network
         // fetch happens at 4601.
         Long FetchInterval = (60L * 60L); //Seconds between network fetches (1 hour)
-        Long RetryInterval = (10L * 60L);
         Long TimeNow;
         String strLastFetchDTGKey = "LastFetchDTG";
         String strLastCurrentWeatherXMLKey = "LastCurrrentWeatherXML";
@@ -56,8 +55,6 @@ public class FetchWeather {
 
         //Check if we've got a cached version
         if ((DTGLastFetch + FetchInterval >= TimeNow) && ForceCacheBypass == false) {
-
-            Long TimetoNextFetch = (FetchInterval - TimeNow) + DTGLastFetch;
 
             // Last fetch was within the fetch interval, so we use the cached content
             String strLocalForecastXML = "";
@@ -97,9 +94,6 @@ public class FetchWeather {
 
                     //Use location or stored location:
                     if(sharedPreferences.getBoolean("AutoLocationKey",true)){
-
-                        locationManager = (LocationManager) AppContext
-                                .getSystemService(Context.LOCATION_SERVICE);
 
                         Location myLocation = locationManager
                                 .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);

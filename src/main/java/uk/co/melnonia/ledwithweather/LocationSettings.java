@@ -54,8 +54,8 @@ public class LocationSettings extends ListActivity {
 
         // The id and name are read back from the row views that SimpleAdapter filled from the
         // txtCityID and txtCityName map keys.
-        TextView txtCityID = (TextView) v.findViewById(R.id.txtCityID);
-        TextView txtCityName = (TextView) v.findViewById(R.id.txtCityName);
+        TextView txtCityID = v.findViewById(R.id.txtCityID);
+        TextView txtCityName = v.findViewById(R.id.txtCityName);
         CharSequence CityID = txtCityID.getText();
         CharSequence CityName =  txtCityName.getText();
         Toast.makeText(this, CityName + ": (" + CityID + ") Selected", Toast.LENGTH_SHORT).show();
@@ -103,9 +103,8 @@ public class LocationSettings extends ListActivity {
             // below.
             lstLocations = myWeather.FindCity(City, MyContext);
 
-            // The adapter and views must be changed on the UI thread. The Thread object is never
-            // started; only its run() executes.
-            LocationSettings.this.runOnUiThread(new Thread(new Runnable() {
+            // The adapter and views must be changed on the UI thread.
+            LocationSettings.this.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
@@ -120,7 +119,7 @@ public class LocationSettings extends ListActivity {
                     LocationSettings.this.findViewById(R.id.loadingPanel).setVisibility(View.GONE);     //Hide loading display
 
                 }
-            }));
+            });
 
             return null;
         }

@@ -381,17 +381,15 @@ public class MainActivity extends ListActivity  {
 	        @Override
 	        protected Void doInBackground(Void... urls) {
 
-	            WeatherInfo myWeather = FetchWeather.Fetch(
+	            WeatherInfo UpdateWeather = FetchWeather.Fetch(
 	            		getApplication().getApplicationContext());
-	            WeatherInfo UpdateWeather = myWeather;
 	       
 	        	// The list is built here, off the UI thread, and kept by this task; it is stored and
 	        	// shown only on the UI thread, so another task's list can't take its place.
 	        	final ArrayList<Map<String, String>> lstTaskWeather = getListWeather(UpdateWeather);
 	 
-	            // The Thread is only used as a Runnable: runOnUiThread calls its run() on the UI
-	            // thread, where views may be changed.
-	            MainActivity.this.runOnUiThread(new Thread(new Runnable() {
+	            // runOnUiThread calls run() on the UI thread, where views may be changed.
+	            MainActivity.this.runOnUiThread(new Runnable() {
 	                @Override
 	                public void run() {
 	                	lstWeather = lstTaskWeather;
@@ -413,7 +411,7 @@ public class MainActivity extends ListActivity  {
 	                		   } else {
 	                		      // Views are recycled, so non-header rows must reset the
 	                		      // background explicitly or they may keep a header's grey.
-	                		      v.setBackgroundColor(Color.argb(0,0,0,0));
+	                		      v.setBackgroundColor(Color.TRANSPARENT);
 	                		   }
 	                		   return v;
 	                		}
@@ -422,7 +420,7 @@ public class MainActivity extends ListActivity  {
 	                	findViewById(R.id.loadingPanel).setVisibility(View.GONE);
 	                    MainActivity.this.setListAdapter(adapter);
 	                }
-	            }));
+	            });
 	            
 	            return null;
 	        }
